@@ -1,0 +1,7 @@
+package com.cyveria.smokeabowl;
+
+/**
+ * Empty class with no members.
+ */
+class UnusedPlaceholder {
+}
