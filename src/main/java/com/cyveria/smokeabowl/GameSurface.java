@@ -49,11 +49,12 @@ public class GameSurface extends GLSurfaceView implements SensorEventListener
     */
    public void queuePrimaryEvent()
    {
-      // Runs on the GL thread and currently does nothing.
+      // Runs on the GL thread and opens the slider screen.
       queueEvent(new Runnable() {
          @Override
          public void run()
          {
+            GameSettings.setScreen(1);
          }
       });
    }

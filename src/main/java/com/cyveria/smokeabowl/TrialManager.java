@@ -243,7 +243,7 @@ public class TrialManager {
 	}
 	
 	
-	private void denyLicense(int errorCode) {
+	void denyLicense(int errorCode) {
 		// Only the first denial's error code is kept until init resets licensed.
 		if (! licensed) {
 			this.errorCode = errorCode;
