@@ -1,0 +1,170 @@
+package com.cyveria.smokeabowl;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+
+import com.cyveria.stubs.PlainGL;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * Plays the host's part in a run: the device's id, accelerometer and microphone, the launch
+ * view's draw passes, and the GL thread's calls to the renderer with the plain GL stand-in.
+ */
+class GameHost
+{
+   /** The level of every sample the microphone hands out. */
+   static volatile short loudness;
+   
+   final ActivityController<AppActivity> controller;
+   final AppActivity activity;
+   GameRenderer renderer;
+   private final GL10 gl = PlainGL.create();
+   private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+   
+   GameHost()
+   {
+      Context app = RuntimeEnvironment.getApplication();
+      Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e17b2d40f68");
+      shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+      loudness = 0;
+      ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+         @Override
+         public int readInShortArray(short[] data, int offset, int size, boolean blocking)
+         {
+            Arrays.fill(data, offset, offset + size, loudness);
+            try
+            {
+               // A real read blocks until the samples are there.
+               Thread.sleep(5);
+            }
+            catch (InterruptedException e)
+            {
+               Thread.currentThread().interrupt();
+            }
+            return size;
+         }
+      });
+      controller = Robolectric.buildActivity(AppActivity.class).setup();
+      activity = controller.get();
+   }
+   
+   /** Draws the launch view past one second so the game starts, then gives it its surface. */
+   GameHost start()
+   {
+      LaunchView launch = activity.findViewById(R.id.launchview);
+      Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+      launch.draw(canvas);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+      launch.draw(canvas);
+      launch.draw(canvas);
+      renderer = activity.getGameSurface().getRenderer();
+      renderer.onSurfaceCreated(gl, null);
+      renderer.onSurfaceChanged(gl, 480, 800);
+      return this;
+   }
+   
+   /** Draws frames as the GL thread would, running what they post to the main thread. */
+   void frames(int count)
+   {
+      for (int i = 0; i < count; i++)
+      {
+         renderer.onDrawFrame(gl);
+         shadowOf(Looper.getMainLooper()).idle();
+      }
+   }
+   
+   /** Waits until the GL thread has run every event queued before this call. */
+   void sync()
+   {
+      CountDownLatch done = new CountDownLatch(1);
+      activity.getGameSurface().queueEvent(done::countDown);
+      try
+      {
+         assertTrue(done.await(5, TimeUnit.SECONDS));
+      }
+      catch (InterruptedException e)
+      {
+         throw new AssertionError(e);
+      }
+   }
+   
+   /** A touch at a point in the game's 320-wide units, given to the surface in screen pixels. */
+   void touch(int action, float x, float y)
+   {
+      float pixels = activity.getResources().getDisplayMetrics().widthPixels / 320f;
+      MotionEvent event = MotionEvent.obtain(0, 0, action, x * pixels, y * pixels, 0);
+      activity.getGameSurface().onTouchEvent(event);
+      event.recycle();
+      sync();
+   }
+   
+   void tap(float x, float y)
+   {
+      touch(MotionEvent.ACTION_DOWN, x, y);
+      touch(MotionEvent.ACTION_UP, x, y);
+   }
+   
+   /** Sets the microphone's level and waits until the recorder thread has heard it. */
+   void mic(int level)
+   {
+      loudness = (short) level;
+      long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+      while (Math.abs(MicMonitor.getRecorderLevel() - level / 32768f) > 0.001f)
+      {
+         assertTrue("the microphone thread reads", System.nanoTime() < end);
+         Thread.yield();
+      }
+   }
+   
+   /** Turns the phone face down or up, through the accelerometer. */
+   void faceDown(boolean down)
+   {
+      SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(accelerometer).setValues(new float[] { 0, 0, down ? -9.8f : 9.8f }).build());
+   }
+   
+   /** Pauses and closes the activity, which stops its microphone thread. */
+   void close()
+   {
+      controller.pause().stop().destroy();
+   }
+   
+   /** Reads a static field that a scene class keeps to itself. */
+   static Object field(Class<?> type, String name)
+   {
+      try
+      {
+         Field field = type.getDeclaredField(name);
+         field.setAccessible(true);
+         return field.get(null);
+      }
+      catch (ReflectiveOperationException e)
+      {
+         throw new AssertionError(e);
+      }
+   }
+}
