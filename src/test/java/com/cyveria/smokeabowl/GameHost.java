@@ -80,6 +80,8 @@ class GameHost
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
       launch.draw(canvas);
       launch.draw(canvas);
+      // The accelerometer reports the phone lying face up as soon as the game listens.
+      faceDown(false);
       renderer = activity.getGameSurface().getRenderer();
       renderer.onSurfaceCreated(gl, null);
       renderer.onSurfaceChanged(gl, 480, 800);
@@ -125,6 +127,26 @@ class GameHost
    {
       touch(MotionEvent.ACTION_DOWN, x, y);
       touch(MotionEvent.ACTION_UP, x, y);
+   }
+   
+   /** Drags the bud to the mouth of the bowl, then holds the lighter over it through a hit. */
+   void packAndLight(float mouthX, float mouthY, int hitFrames)
+   {
+      touch(MotionEvent.ACTION_DOWN, 60, 400);
+      touch(MotionEvent.ACTION_MOVE, mouthX, mouthY);
+      touch(MotionEvent.ACTION_UP, mouthX, mouthY);
+      touch(MotionEvent.ACTION_DOWN, mouthX + 10, mouthY + 20);
+      frames(12);
+      mic(16000);
+      frames(hitFrames);
+      touch(MotionEvent.ACTION_UP, mouthX + 10, mouthY + 20);
+   }
+   
+   /** Saves a setting as the game keeps it, to be loaded when the game starts. */
+   void save(String key, String value)
+   {
+      activity.getSharedPreferences(Preferences.getPrefsName(), Context.MODE_PRIVATE).edit()
+            .putString(key, value).commit();
    }
    
    /** Sets the microphone's level and waits until the recorder thread has heard it. */
