@@ -1,15 +1,19 @@
 package com.cyveria.smokeabowl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.cyveria.stubs.PlainGL;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -83,9 +88,57 @@ class GameHost
       // The accelerometer reports the phone lying face up as soon as the game listens.
       faceDown(false);
       renderer = activity.getGameSurface().getRenderer();
+      newSurface();
+      return this;
+   }
+   
+   /** Gives the renderer a surface, as the GL thread does at start and after a lost context. */
+   void newSurface()
+   {
       renderer.onSurfaceCreated(gl, null);
       renderer.onSurfaceChanged(gl, 480, 800);
-      return this;
+   }
+   
+   /** Picks an options menu item, and waits for what it queued on the GL thread. */
+   void menu(int item)
+   {
+      shadowOf(activity).clickMenuItem(item);
+      shadowOf(Looper.getMainLooper()).idle();
+      sync();
+   }
+   
+   /** The dialog showing last, checked by its title. */
+   AlertDialog dialog(String title)
+   {
+      AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+      assertEquals(title, shadowOf(dialog).getTitle());
+      return dialog;
+   }
+   
+   /** Taps a row of the dialog's list, presses OK, and draws the frame that follows. */
+   void choose(String title, int row)
+   {
+      AlertDialog dialog = dialog(title);
+      shadowOf(dialog).clickOnItem(row);
+      dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      sync();
+      frames(1);
+   }
+   
+   /** The GL name of the scene's atlas, which changes whenever the atlas is uploaded again. */
+   Object atlasName()
+   {
+      return field(AtlasManager.getPrimary(), "textureId");
+   }
+   
+   /** Presses and releases the back key; answers whether the game consumed both. */
+   boolean back()
+   {
+      boolean down = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+      boolean up = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+      shadowOf(Looper.getMainLooper()).idle();
+      return down && up && !activity.isFinishing();
    }
    
    /** Draws frames as the GL thread would, running what they post to the main thread. */
@@ -175,14 +228,15 @@ class GameHost
       controller.pause().stop().destroy();
    }
    
-   /** Reads a static field that a scene class keeps to itself. */
-   static Object field(Class<?> type, String name)
+   /** Reads a field that a class keeps to itself: a static one when the owner is a class. */
+   static Object field(Object owner, String name)
    {
+      boolean isStatic = owner instanceof Class;
       try
       {
-         Field field = type.getDeclaredField(name);
+         Field field = (isStatic ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
          field.setAccessible(true);
-         return field.get(null);
+         return field.get(isStatic ? null : owner);
       }
       catch (ReflectiveOperationException e)
       {
