@@ -144,7 +144,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
       else if (next == 2)
          StrainChooserScreen.getInstance().initialize();
       screen = next;
-      GameSettings.setActive(screen == 0);
+      GameSettings.setActive(screen == 0 && !stopped);
    }
    
    private void updateBowl()
