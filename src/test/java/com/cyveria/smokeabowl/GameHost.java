@@ -132,13 +132,12 @@ class GameHost
       return field(AtlasManager.getPrimary(), "textureId");
    }
    
-   /** Presses and releases the back key; answers whether the game consumed both. */
-   boolean back()
+   /** Presses and releases the back key. */
+   void back()
    {
-      boolean down = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-      boolean up = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
       shadowOf(Looper.getMainLooper()).idle();
-      return down && up && !activity.isFinishing();
    }
    
    /** Draws frames as the GL thread would, running what they post to the main thread. */

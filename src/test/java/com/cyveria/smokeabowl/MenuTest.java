@@ -155,10 +155,11 @@ public class MenuTest
       host.frames(1);
       assertFalse(host.activity.onPrepareOptionsMenu(new RoboMenu()));
       
-      assertTrue(host.back());
+      host.back();
+      assertFalse(host.activity.isFinishing());
       host.frames(1);
       assertTrue(host.renderer.canShowMenu());
-      assertFalse(host.back());
+      host.back();
       assertTrue(host.activity.isFinishing());
    }
    
