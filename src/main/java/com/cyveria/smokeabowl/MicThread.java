@@ -20,7 +20,7 @@ public class MicThread extends Thread {
 	private short[] samples;
 	private int sampleCount; //samples read into the current buffer
 	private int stalledCount;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private float[] levels; //ring of recent buffer levels
 	private int filledCount;
 	private int writeIndex; //where we are in the ring
