@@ -16,6 +16,8 @@ public class GameSurface extends GLSurfaceView implements SensorEventListener
 {
    private AppActivity activity;
    private GameRenderer renderer;
+   private SensorManager sensorManager;
+   private Sensor sensor;
    
    public GameSurface(AppActivity activity)
    {
@@ -33,10 +35,10 @@ public class GameSurface extends GLSurfaceView implements SensorEventListener
       setRenderer(renderer);
       
       // Register a listener with the sensor manager
-      SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+      sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
       if (sensorManager != null)
       {
-         Sensor sensor = sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+         sensor = sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
          if (sensor != null)
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
       }
@@ -81,6 +83,9 @@ public class GameSurface extends GLSurfaceView implements SensorEventListener
       super.onPause();
       
       renderer.pause();
+      // The accelerometer is only listened to while the game shows.
+      if (sensor != null)
+         sensorManager.unregisterListener(this);
    }
    
    @Override
@@ -89,6 +94,8 @@ public class GameSurface extends GLSurfaceView implements SensorEventListener
       super.onResume();
       
       renderer.resume();
+      if (sensor != null)
+         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
    }
    
    @Override

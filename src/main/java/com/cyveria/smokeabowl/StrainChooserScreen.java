@@ -90,8 +90,8 @@ public class StrainChooserScreen {
             for (int i = 0; i < 3; i++) {
                 StrainSlot slot = this.slots[i];
                 slot.topSprite = new TexturedQuad(slot.texture, 0, 0, 320, 100, 0.0f, 0.0f);
-                slot.middleSprite = new TexturedQuad(slot.texture, 0, 100, 320, 294, 0.0f, -100.0f);
-                slot.bottomSprite = new TexturedQuad(slot.texture, 0, 294, 320, 480, 0.0f, -294.0f);
+                slot.middleSprite = new TexturedQuad(slot.texture, 0, 100, 320, 194, 0.0f, -100.0f);
+                slot.bottomSprite = new TexturedQuad(slot.texture, 0, 294, 320, 186, 0.0f, -294.0f);
             }
         }
         this.touchDown = false;
@@ -296,7 +296,7 @@ public class StrainChooserScreen {
             slot.texture.bind();
             slot.topSprite.draw(drawY, this.scrollBaseY);
             if (highlight) {
-                gl.glTexEnvf(8960, 8704, 260.0f);
+                gl.glTexEnvf(8960, 8704, (float) GL10.GL_MODULATE);
                 gl.glBlendFunc(770, 771);
                 gl.glColor4f(0.5f, 0.5f, 0.5f, 1.0f);
             }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /** The options menu, its dialogs and sub-screens, saved settings, the back key and pausing. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,10 @@ public class MenuTest
       host.frames(1);
       assertFalse(host.renderer.canShowMenu());
       Object before = host.atlasName();
+      // Each card's three bands cover its 480 rows of the bitmap, one after another.
+      StrainSlot card = ((StrainSlot[]) GameHost.field(StrainChooserScreen.getInstance(), "slots"))[0];
+      assertEquals(480, card.topSprite.getHeight() + card.middleSprite.getHeight()
+            + card.bottomSprite.getHeight(), 0);
       
       // Swipe left to the next strain, then tap its card.
       host.touch(MotionEvent.ACTION_DOWN, 250, 200);
@@ -164,14 +171,17 @@ public class MenuTest
    }
    
    @Test
-   public void pauseStopsTheMicrophoneAndSoundsAndResumeRestartsThem()
+   public void pauseStopsTheMicrophoneSoundsAndAccelerometerAndResumeRestartsThem()
    {
+      ShadowSensorManager sensors = shadowOf((SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE));
       host.controller.pause();
       assertTrue((Boolean) GameHost.field(SoundManager.class, "muted"));
       assertEquals(0, MicMonitor.getRecorderLevel(), 0);
+      assertFalse(sensors.hasListener(host.activity.getGameSurface()));
       
       host.controller.resume();
       assertFalse((Boolean) GameHost.field(SoundManager.class, "muted"));
+      assertTrue(sensors.hasListener(host.activity.getGameSurface()));
       host.frames(1);
       host.mic(16000);
       
