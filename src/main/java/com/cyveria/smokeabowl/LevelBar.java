@@ -125,14 +125,17 @@ public class LevelBar
 		{
 			scale = 1;
 			drawX = 160;
+			topCap.setScale(1, 1);
+			bottomCap.setScale(1, 1);
 		}
 	}
 	
 	public static void update()
 	{
-		// A hidden bar keeps its alpha, so it stays at that alpha rather than fading in again.
+		// A hidden bar drops its alpha, so it fades in again when it shows.
 		if (progress <= 0)
 		{
+			alpha = 0;
 			return;
 		}
 
