@@ -333,9 +333,9 @@ public class BowlScene {
      */
     public static void draw() {
         GL10 gl = GameRenderer.getGl();
-        gl.glDisable(3042);
-        gl.glEnable(3553);
-        gl.glTexEnvf(8960, 8704, 7681.0f);
+        gl.glDisable(GL10.GL_BLEND);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
         if (backgroundOverlay != null) {
             AtlasManager.getSecondary().bind();
             // The overlay holds the rows from 512 down, so it is drawn at y 512.
@@ -357,11 +357,11 @@ public class BowlScene {
             // atlas and replace mode are restored before drawing more atlas sprites.
             if (rebind) {
                 AtlasManager.getPrimary().bind();
-                gl.glTexEnvf(8960, 8704, 7681.0f);
+                gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
             }
         }
-        gl.glEnable(3042);
-        gl.glBlendFunc(1, 771);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         float bowlRenderY = 0.0f;
         if (hasLid) {
             // A full lift raises the bowl and the ring 20 units.
@@ -377,8 +377,8 @@ public class BowlScene {
             ringSprite.draw((float) bowlX, ringY);
             // Switches to modulate with straight alpha so the glColor alpha fades the flare, glow
             // and flash.
-            gl.glTexEnvf(8960, 8704, 8448.0f);
-            gl.glBlendFunc(770, 771);
+            gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             float progress = MicMonitor.getProgress();
             if (progress > 0.0f) {
                 gl.glColor4f(1.0f, 1.0f, 1.0f, progress);
@@ -401,8 +401,8 @@ public class BowlScene {
         if (pulling) {
             // The state set above for the glow has to be undone before the bow is drawn
             // premultiplied.
-            gl.glTexEnvf(8960, 8704, 7681.0f);
-            gl.glBlendFunc(1, 771);
+            gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
+            gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
             bowSprite.drawRotated(aimX, aimY, bowAngle);
             updateAim();
         }

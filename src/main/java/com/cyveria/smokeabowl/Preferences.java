@@ -15,8 +15,7 @@ public class Preferences
    /** Load settings from permanent storage */
    public static void load(Context context)
    {
-      // Mode 0 is MODE_PRIVATE.
-      SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+      SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
       
       // Sound Threshold
       float soundThreshold = prefs.getFloat("soundThreshold", 0.1f);
@@ -44,7 +43,7 @@ public class Preferences
    /** Save settings to permanent storage */
    public static void save(Context context)
    {
-      SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+      SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
       
       editor.putFloat("soundThreshold", MicMonitor.getThreshold());

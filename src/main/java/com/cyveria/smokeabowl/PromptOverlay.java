@@ -143,10 +143,10 @@ public class PromptOverlay {
             } else {
                 holdTexture.bind();
             }
-            gl.glEnable(3553);
-            gl.glEnable(3042);
-            gl.glBlendFunc(1, 771);
-            gl.glTexEnvf(8960, 8704, 7681.0f);
+            gl.glEnable(GL10.GL_TEXTURE_2D);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+            gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
         }
 
         if (holdItVisible) {

@@ -87,10 +87,10 @@ public class SmokeEffect {
         if (alpha > 0.0f) {
             GL10 gl = GameRenderer.getGL();
             smokeTexture.bind();
-            gl.glTexEnvf(8960, 8704, (float) GL10.GL_MODULATE);
+            gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
             gl.glEnable(GL10.GL_TEXTURE_2D);
             gl.glEnable(GL10.GL_BLEND);
-            gl.glBlendFunc(770, 771);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             gl.glColor4f(1.0f, 1.0f, 1.0f, alpha * 0.8f);
             smokeSprite.setScale(scale, scale);
             smokeSprite.drawRotated(smokeX, smokeY, scrollX);

@@ -30,7 +30,7 @@ public class StrainCardRenderer implements BitmapSource {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // The color values have no alpha byte, so full opacity is OR'd in.
-        paint.setColor(strain.color | -16777216);
+        paint.setColor(strain.color | 0xff000000);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(24.0f);
         canvas.drawText(strain.displayName, 160.0f, 310.0f, paint);

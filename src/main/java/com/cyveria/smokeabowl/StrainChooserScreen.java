@@ -296,15 +296,15 @@ public class StrainChooserScreen {
             slot.texture.bind();
             slot.topSprite.draw(drawY, this.scrollBaseY);
             if (highlight) {
-                gl.glTexEnvf(8960, 8704, (float) GL10.GL_MODULATE);
-                gl.glBlendFunc(770, 771);
+                gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
+                gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                 gl.glColor4f(0.5f, 0.5f, 0.5f, 1.0f);
             }
             slot.middleSprite.draw(drawY, this.scrollBaseY);
             if (highlight) {
                 // Restores the default replace/premultiplied state for the next draws.
-                gl.glTexEnvf(8960, 8704, (float) GL10.GL_REPLACE);
-                gl.glBlendFunc(1, 771);
+                gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
+                gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
             }
             slot.bottomSprite.draw(drawY, this.scrollBaseY);
             slotIndex++;
@@ -328,11 +328,11 @@ public class StrainChooserScreen {
     public void draw() {
         GL10 gl = GameRenderer.getGL();
         gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        gl.glClear(16384);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glEnable(GL10.GL_BLEND);
         gl.glEnable(GL10.GL_TEXTURE_2D);
-        gl.glTexEnvf(8960, 8704, (float) GL10.GL_REPLACE);
-        gl.glBlendFunc(1, 771);
+        gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
+        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         drawSlots();
         drawButtons();
     }
