@@ -27,7 +27,7 @@ public class AppActivity extends Activity
       
       // Show the launch view first; it starts the game when done
       setContentView(R.layout.main);
-      LaunchView launchView = (LaunchView) findViewById(R.id.launchview);
+      LaunchView launchView = findViewById(R.id.launchview);
       if (launchView != null)
          launchView.setAppActivity(this);
    }

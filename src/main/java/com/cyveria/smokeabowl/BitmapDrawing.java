@@ -56,7 +56,7 @@ public class BitmapDrawing {
                 x -= width;
             }
         }
-        canvas.drawBitmap(bitmap, (float) x, (float) y, null);
+        canvas.drawBitmap(bitmap, x, y, null);
         bitmap.recycle();
     }
 
@@ -68,7 +68,7 @@ public class BitmapDrawing {
         // Line height comes from the paint's font spacing, so set the text size before calling.
         int lineHeight = (int) paint.getFontSpacing();
         for (int i = 0; i < count; i++) {
-            canvas.drawText(lines[i], (float) x, (float) y, paint);
+            canvas.drawText(lines[i], x, y, paint);
             y += lineHeight;
         }
     }

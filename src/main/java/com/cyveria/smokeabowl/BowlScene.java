@@ -107,26 +107,26 @@ public class BowlScene {
             lidY = pipe.lidY + pipeOffsetY;
             lidY2 = pipe.lidBottom + pipeOffsetY;
             lifting = false;
-            BowlScene.liftAmount = 0.0f;
+            liftAmount = 0.0f;
         }
     }
 
     public static void setBowReady(boolean ready) {
-        BowlScene.bowReady = ready;
+        bowReady = ready;
     }
 
     public static void setTouchPoint(float touchPointX, float touchPointY) {
-        BowlScene.touchX = touchPointX;
-        BowlScene.touchY = touchPointY;
+        touchX = touchPointX;
+        touchY = touchPointY;
     }
 
     public static void setTouching(boolean isTouching) {
-        BowlScene.touching = isTouching;
+        touching = isTouching;
     }
 
     public static void setAimPoint(float aimPointX, float aimPointY) {
-        BowlScene.aimX = aimPointX;
-        BowlScene.aimY = aimPointY;
+        aimX = aimPointX;
+        aimY = aimPointY;
     }
 
     /**
@@ -134,22 +134,22 @@ public class BowlScene {
      * smoothing from the current value.
      */
     public static void setPulling(boolean isPulling) {
-        if (isPulling && !BowlScene.pulling) {
+        if (isPulling && !pulling) {
             if (isAimedAtTarget()) {
                 pullProgress = 1.0f;
             } else {
                 pullProgress = 0.0f;
             }
         }
-        BowlScene.pulling = isPulling;
+        pulling = isPulling;
     }
 
     /**
      * Mirroring the bow uses a negative x scale and an opposite angle; both keep the 1.25 size.
      */
     public static void setFlipped(boolean isFlipped) {
-        BowlScene.flipped = isFlipped;
-        if (BowlScene.flipped) {
+        flipped = isFlipped;
+        if (flipped) {
             bowAngle = 45.0f;
             bowSprite.setScale(-1.25f, 1.25f);
         } else {
@@ -163,20 +163,20 @@ public class BowlScene {
     }
 
     public static float getLidX() {
-        return (float) lidX;
+        return lidX;
     }
 
     public static float getLidY() {
-        return (float) lidY;
+        return lidY;
     }
 
     public static float getLidY2() {
-        return (float) lidY2;
+        return lidY2;
     }
 
     public static void setLifting(boolean isLifting) {
         lifting = isLifting;
-        BowlScene.liftAmount = 0.0f;
+        liftAmount = 0.0f;
     }
 
     /**
@@ -187,8 +187,8 @@ public class BowlScene {
     }
 
     public static boolean isTouchingMouth() {
-        float dx = ((float) mouthX) - touchX;
-        float dy = ((float) mouthY) - touchY;
+        float dx = mouthX - touchX;
+        float dy = mouthY - touchY;
         // Touch counts within a 60-unit radius of the mouth, in virtual coordinates.
         return ((float) Math.sqrt(dx * dx + dy * dy)) < 60.0f;
     }
@@ -196,8 +196,8 @@ public class BowlScene {
     public static boolean isNearLid(float pointX, float pointY) {
         boolean near = false;
         if (hasLid) {
-            float dx = ((float) lidX) - pointX;
-            float dy = ((float) lidY) - pointY;
+            float dx = lidX - pointX;
+            float dy = lidY - pointY;
             if (((float) Math.sqrt(dx * dx + dy * dy)) < 60.0f) {
                 near = true;
             }
@@ -206,8 +206,8 @@ public class BowlScene {
     }
 
     private static boolean isAimedAtTarget() {
-        float dx = ((float) mouthX) - aimX;
-        float dy = ((float) mouthY) - aimY;
+        float dx = mouthX - aimX;
+        float dy = mouthY - aimY;
         // The aim radius follows the arrow height times its 1.25 draw scale: 107 * 1.25 = 133.75.
         return ((float) Math.sqrt(dx * dx + dy * dy)) < (arrowSprite.getHeight() * 1.25f);
     }
@@ -284,8 +284,8 @@ public class BowlScene {
         float angle;
         float bowScale;
         if (tension > 0.01f) {
-            float dx = ((float) mouthX) - aimX;
-            float dy = ((float) mouthY) - aimY;
+            float dx = mouthX - aimX;
+            float dy = mouthY - aimY;
             float dist = (float) Math.sqrt(dx * dx + dy * dy);
             if (dist < (arrowSprite.getHeight() * 1.25f)) {
                 // Shrinks the arrow as it nears the mouth, scaled by tension; the 0.1 floor keeps
@@ -299,7 +299,7 @@ public class BowlScene {
             }
             // atan2(dx, -dy) measures the angle from straight up toward the mouth, with y
             // increasing downward; tension blends it in from 0.
-            angle = (float) Math.toDegrees(Math.atan2((double) dx, (double) (-dy))) * tension;
+            angle = (float) Math.toDegrees(Math.atan2(dx, -dy)) * tension;
         } else {
             bowScale = 1.0f;
             angle = 0.0f;
@@ -313,15 +313,15 @@ public class BowlScene {
 
     private static void drawFlash() {
         GL10 gl = GameRenderer.getGl();
-        float flashX = (float) mouthX;
+        float flashX = mouthX;
         // The spark drifts up one unit per frame of its life.
-        float flashY = ((float) mouthY) - ((float) flashTimer);
+        float flashY = mouthY - flashTimer;
         float alpha = 1.0f;
         // Fades in over frames 1 to 14 and out over frames 41 to 60; frame 50 gives alpha 0.5.
         if (flashTimer < 15) {
-            alpha = ((float) flashTimer) / 15.0f;
+            alpha = flashTimer / 15.0f;
         } else if (flashTimer > 40) {
-            alpha = 1.0f - (((float) (flashTimer - 40)) / 20.0f);
+            alpha = 1.0f - ((flashTimer - 40) / 20.0f);
         }
         gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
         sparkSprite.drawRotated(flashX, flashY, flashAngle);
@@ -366,15 +366,15 @@ public class BowlScene {
         if (hasLid) {
             // A full lift raises the bowl and the ring 20 units.
             bowlRenderY = -liftAmount * 20.0f;
-            float bowY = ((float) mouthY) + bowlRenderY;
-            bowlSprite.drawRotated((float) mouthX, bowY, 90.0f);
-            stemSprite.drawRotated((float) mouthX, bowY, 90.0f);
+            float bowY = mouthY + bowlRenderY;
+            bowlSprite.drawRotated(mouthX, bowY, 90.0f);
+            stemSprite.drawRotated(mouthX, bowY, 90.0f);
         }
         if (touching) {
             ringSprite.draw(touchX, touchY);
         } else if (bowReady) {
-            float ringY = bowlRenderY + ((float) bowlY);
-            ringSprite.draw((float) bowlX, ringY);
+            float ringY = bowlRenderY + bowlY;
+            ringSprite.draw(bowlX, ringY);
             // Switches to modulate with straight alpha so the glColor alpha fades the flare, glow
             // and flash.
             gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
@@ -382,7 +382,7 @@ public class BowlScene {
             float progress = MicMonitor.getProgress();
             if (progress > 0.0f) {
                 gl.glColor4f(1.0f, 1.0f, 1.0f, progress);
-                flareSprite.draw((float) bowlX, ringY);
+                flareSprite.draw(bowlX, ringY);
             }
             float peak = MicMonitor.getPeak();
             if (peak > 0.0f) {
@@ -392,7 +392,7 @@ public class BowlScene {
                     glowAlpha = 1.0f;
                 }
                 gl.glColor4f(1.0f, 1.0f, 1.0f, glowAlpha);
-                glowSprite.draw((float) bowlX, ringY);
+                glowSprite.draw(bowlX, ringY);
             }
             if (flashTimer > 0) {
                 drawFlash();

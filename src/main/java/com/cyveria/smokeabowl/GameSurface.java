@@ -38,7 +38,7 @@ public class GameSurface extends GLSurfaceView implements SensorEventListener
       sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
       if (sensorManager != null)
       {
-         sensor = sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
          if (sensor != null)
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
       }

@@ -81,8 +81,7 @@ public class LaunchView extends View
       }
       catch (Throwable t)
       {
-         String tmp = "SLN"+Integer.toString(frame);
-         new CrashReporter(context, t, tmp);
+         new CrashReporter(context, t, "SLN"+Integer.toString(frame));
       }
    }
    

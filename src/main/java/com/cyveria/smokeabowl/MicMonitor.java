@@ -238,7 +238,7 @@ public class MicMonitor {
 	}
 	public static float getProgress() {
 		// Reaches 1 after 120 of the 900 frames are spent.
-		float progress = (float)(900 - timeLeft) / (float)120;
+		float progress = (float)(900 - timeLeft) / 120;
 		return progress > 1 ? 1 : progress;
 	}
 
@@ -253,7 +253,7 @@ public class MicMonitor {
 				return 0;
 			}
 			// Maps a peak of 0.4 to 1 onto a volume of 0 to 1; e.g. 0.7 gives 0.5.
-			return (float)(peak - 0.4F) / (float)(1.0F - 0.4F);
+			return (peak - 0.4F) / (1.0F - 0.4F);
 		}
 		return 0;
 	}

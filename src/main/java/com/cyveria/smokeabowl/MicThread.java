@@ -42,18 +42,15 @@ public class MicThread extends Thread {
 	}
 	private void postCrash(Throwable e, String section) {
 		activity.getGameSurface().getRenderer().stop();
-		ErrorDialogTask task = new ErrorDialogTask(this, e, section);
-		activity.getHandler().post(task);
+		activity.getHandler().post(new ErrorDialogTask(this, e, section));
 	}
 	private void postStalled(String section) {
 		activity.getGameSurface().getRenderer().stop();
-		MicErrorTask task = new MicErrorTask(this, section);
-		activity.getHandler().post(task);
+		activity.getHandler().post(new MicErrorTask(this, section));
 	}
 	private void postSetupError(String section) {
 		activity.getGameSurface().getRenderer().stop();
-		MicrophoneErrorTask task = new MicrophoneErrorTask(this, section);
-		activity.getHandler().post(task);
+		activity.getHandler().post(new MicrophoneErrorTask(this, section));
 	}
 	private boolean initRecorder() {
 		//loop through options

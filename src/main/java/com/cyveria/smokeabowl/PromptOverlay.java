@@ -152,19 +152,19 @@ public class PromptOverlay {
         if (holdItVisible) {
             // Centered at x 160 of the 320-wide screen, shifted by the same tall-screen offset as
             // the pipe.
-            holdBanner.draw(160.0f, ((float) offsetY) + 179.0f);
-            holdSubtitle.draw(160.0f, ((float) offsetY) + 273.0f);
-            holdFooter.draw(160.0f, ((float) offsetY) + 313.0f);
+            holdBanner.draw(160.0f, offsetY + 179.0f);
+            holdSubtitle.draw(160.0f, offsetY + 273.0f);
+            holdFooter.draw(160.0f, offsetY + 313.0f);
         }
         if (cashedVisible) {
-            cashBanner.draw(160.0f, ((float) offsetY) + 179.0f);
-            cashSubtitle.draw(160.0f, ((float) offsetY) + 273.0f);
-            cashFooter.draw(160.0f, ((float) offsetY) + 313.0f);
+            cashBanner.draw(160.0f, offsetY + 179.0f);
+            cashSubtitle.draw(160.0f, offsetY + 273.0f);
+            cashFooter.draw(160.0f, offsetY + 313.0f);
         }
         if (promptVisible) {
             float lidPromptX = BowlScene.getLidX();
             float lidPromptY = BowlScene.getLidY();
-            holdArrow.draw(lidPromptX, lidPromptY + 0);
+            holdArrow.draw(lidPromptX, lidPromptY);
             holdTap.drawRotated(lidPromptX, lidPromptY + 0, 25.0f);
         }
     }

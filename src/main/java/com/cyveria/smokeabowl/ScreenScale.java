@@ -21,13 +21,13 @@ public class ScreenScale {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         virtualWidth = 320;
         virtualWidthF = 320.0f;
-        virtualHeightF = (((float) virtualWidth) / ((float) metrics.widthPixels)) * ((float) metrics.heightPixels);
+        virtualHeightF = ((float) virtualWidth / metrics.widthPixels) * metrics.heightPixels;
         // Rounded to the nearest integer for layout; the float keeps the exact scale.
         virtualHeight = (int) (0.5f + virtualHeightF);
         // Set for screens at least 480 pixels wide.
         isWide = metrics.widthPixels >= 480;
-        scaleX = virtualWidthF / ((float) metrics.widthPixels);
-        scaleY = virtualHeightF / ((float) metrics.heightPixels);
+        scaleX = virtualWidthF / metrics.widthPixels;
+        scaleY = virtualHeightF / metrics.heightPixels;
     }
 
     public static float toVirtualX(float screenX) {

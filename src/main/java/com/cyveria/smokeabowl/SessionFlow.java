@@ -36,14 +36,11 @@ public class SessionFlow {
 
     public static void update() {
         boolean loud;
-        int i2;
         if (phase == 0) {
             // A condition must hold for 10 updates in a row. Any break resets the counter, so
             // short spikes are ignored.
             if (MicMonitor.getLevel() == 0.0f) {
-                i2 = counter + 1;
-                counter = i2;
-                if (i2 < 10) {
+                if (++counter < 10) {
                     return;
                 }
                 phase = 1;
@@ -60,9 +57,7 @@ public class SessionFlow {
                 loud = MicMonitor.isSpeaking();
             }
             if (loud) {
-                i2 = counter + 1;
-                counter = i2;
-                if (i2 < 10) {
+                if (++counter < 10) {
                     return;
                 }
                 phase = 2;
@@ -72,9 +67,7 @@ public class SessionFlow {
             counter = 0;
         } else if (phase == 2) {
             if (MicMonitor.getLevel() == 0.0f) {
-                i2 = counter + 1;
-                counter = i2;
-                if (i2 < threshold) {
+                if (++counter < threshold) {
                     return;
                 }
                 phase = 3;

@@ -96,7 +96,7 @@ public class SliderControls
 	 */
 	private static boolean inRect(float x, float y, float bx, float by)
 	{
-		return x >= bx + 0 && x <= bx + 119 && y >= by + 0 && y <= by + 39;
+		return x >= bx && x <= bx + 119 && y >= by && y <= by + 39;
 	}
 
 	private static void setSliderFromX(float x)

@@ -32,7 +32,7 @@ public class SmokeEffect {
 
     public static void reset() {
         smokeX = 162.0f;
-        smokeY = ((float) ScreenScale.getVirtualHeight()) - 235.0f;
+        smokeY = ScreenScale.getVirtualHeight() - 235.0f;
         scrollX = 0.0f;
         scale = 3.25f;
         alpha = 0.0f;
@@ -45,13 +45,8 @@ public class SmokeEffect {
 
     public static void update() {
         if (PipeType.getCurrent().hasSnow) {
-            boolean loud;
             // Any volume above 0.01 counts as blowing.
-            if (MicMonitor.getBongVolume() > 0.01f) {
-                loud = true;
-            } else {
-                loud = false;
-            }
+            boolean loud = MicMonitor.getBongVolume() > 0.01f;
             if (loud) {
                 if (alpha < 1.0f) {
                     // Fades in over about 20 updates. Once opaque, each loud update resets the

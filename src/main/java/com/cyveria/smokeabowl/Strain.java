@@ -46,10 +46,7 @@ public class Strain {
 
     private void addDescriptionLine(String line) {
         if (this.descriptionCount < 10) {
-            String[] strArr = this.descriptionLines;
-            int i = this.descriptionCount;
-            this.descriptionCount = i + 1;
-            strArr[i] = line;
+            this.descriptionLines[this.descriptionCount++] = line;
         }
     }
 

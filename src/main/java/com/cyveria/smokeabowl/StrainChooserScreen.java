@@ -1,5 +1,6 @@
 package com.cyveria.smokeabowl;
 
+import com.cyveria.texture.Texture;
 import com.cyveria.texture.TexturedQuad;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -12,7 +13,7 @@ public class StrainChooserScreen {
     private static StrainChooserScreen instance;
     private StrainSlot[] slots;
     private int selectedIndex;
-    private com.cyveria.texture.Texture chooserTexture;
+    private Texture chooserTexture;
     private TexturedQuad buttonSprite;
     private TexturedQuad buttonPressedSprite;
     private TexturedQuad confirmSprite;
@@ -51,7 +52,7 @@ public class StrainChooserScreen {
     public void initialize() {
         boolean fresh = false;
         if (!initialized) {
-            this.chooserTexture = new com.cyveria.texture.Texture("texture_strain_chooser_ui.png");
+            this.chooserTexture = new Texture("texture_strain_chooser_ui.png");
             this.buttonSprite = new TexturedQuad(this.chooserTexture, 1, 1, 119, 39, 60.0f, 0.0f);
             this.buttonPressedSprite = new TexturedQuad(this.chooserTexture, 121, 1, 119, 39, 60.0f, 0.0f);
             this.confirmSprite = new TexturedQuad(this.chooserTexture, 1, 41, 200, 31, 100.0f, 0.0f);
@@ -60,7 +61,7 @@ public class StrainChooserScreen {
                 StrainSlot slot = new StrainSlot(this);
                 this.slots[i] = slot;
                 slot.cardRenderer = new StrainCardRenderer();
-                slot.texture = new com.cyveria.texture.Texture(slot.cardRenderer, false);
+                slot.texture = new Texture(slot.cardRenderer, false);
             }
             this.buttonTopY = ScreenScale.getVirtualHeight() - 80;
             this.confirmY = ScreenScale.getVirtualHeight() - 32;
@@ -124,7 +125,7 @@ public class StrainChooserScreen {
 
     private boolean isOverButton(float x, float y) {
         // The button is 120 units wide, centred on x 160, and 39 units tall from buttonTopY.
-        return ((float) this.buttonTopY) <= y && y < ((float) (this.buttonTopY + 39)) && 100.0f <= x && x < 220.0f;
+        return this.buttonTopY <= y && y < this.buttonTopY + 39 && 100.0f <= x && x < 220.0f;
     }
 
     /**

@@ -25,7 +25,7 @@ public class Texture
    /**
     * Entries are never removed, so every Texture stays reachable for the life of the process.
     */
-   private static Vector textures = new Vector();
+   private static Vector<Texture> textures = new Vector<Texture>();
    
    private int type = TYPE_ASSET;
    private int textureId;
@@ -196,7 +196,7 @@ public class Texture
       int max = textures.size();
       for (int i=0; i < max; i++)
       {
-         t = (Texture) textures.elementAt(i);
+         t = textures.elementAt(i);
          if (t.loaded)
          {
             t.upload();

@@ -60,13 +60,13 @@ public class TexturedQuad
 
       // Pixel rectangles become 0..1 texture coordinates. A cell at x 40, 20 wide on a 256-wide
       // texture gives u from 0.156 to 0.234.
-      float oneOverTextureWidth = 1.0f/(float)texture.getWidth();
-      float oneOverTextureHeight= 1.0f/(float)texture.getHeight();
+      float oneOverTextureWidth = 1.0f/texture.getWidth();
+      float oneOverTextureHeight= 1.0f/texture.getHeight();
 
-      float u0 = (float)textureX*oneOverTextureWidth;
-      float u1 = (float)(textureX+width)*oneOverTextureWidth;
-      float v0 = (float)textureY*oneOverTextureHeight;
-      float v1 = (float)(textureY+height)*oneOverTextureHeight;
+      float u0 = textureX*oneOverTextureWidth;
+      float u1 = (textureX+width)*oneOverTextureWidth;
+      float v0 = textureY*oneOverTextureHeight;
+      float v1 = (textureY+height)*oneOverTextureHeight;
       
       texCoords.put(0, u0);
       texCoords.put(1, v0);
