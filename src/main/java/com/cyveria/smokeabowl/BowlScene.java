@@ -312,7 +312,7 @@ public class BowlScene {
     }
 
     private static void drawFlash() {
-        GL10 gl = GameRenderer.getGl();
+        GL10 gl = GameRenderer.getGL();
         float flashX = mouthX;
         // The spark drifts up one unit per frame of its life.
         float flashY = mouthY - flashTimer;
@@ -332,7 +332,7 @@ public class BowlScene {
      * whenever another module may have bound its own.
      */
     public static void draw() {
-        GL10 gl = GameRenderer.getGl();
+        GL10 gl = GameRenderer.getGL();
         gl.glDisable(GL10.GL_BLEND);
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);

@@ -53,7 +53,6 @@ public class GameRenderer implements GLSurfaceView.Renderer
    }
    
    public static GL10 getGL() { return gl; }
-   public static GL10 getGl() { return gl; }
    public static Context getContext() { return activity; }
    
    @Override

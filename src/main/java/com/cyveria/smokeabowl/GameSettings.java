@@ -21,11 +21,6 @@ public class GameSettings
       screen = newScreen;
    }
    
-   public static void setMode(int newScreen)
-   {
-      setScreen(newScreen);
-   }
-   
    public static int getScreen() { return screen; }
    
    public static void setPipe(int index)

@@ -135,7 +135,7 @@ public class PromptOverlay {
 
     public static void draw() {
         if (holdItVisible || cashedVisible || promptVisible) {
-            GL10 gl = GameRenderer.getGl();
+            GL10 gl = GameRenderer.getGL();
             // With cashed shown, only the cash texture is bound; hold sprites drawn in the same
             // frame would sample the wrong texture.
             if (cashedVisible) {

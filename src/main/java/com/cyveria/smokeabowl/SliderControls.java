@@ -192,7 +192,7 @@ public class SliderControls
 
 	public static void draw()
 	{
-		GL10 gl = GameRenderer.getGl();
+		GL10 gl = GameRenderer.getGL();
 
 		// Clear background
 		gl.glClearColor(0, 0, 0, 1);
@@ -207,7 +207,7 @@ public class SliderControls
 
 	private static void drawButtons()
 	{
-		GL10 gl = GameRenderer.getGl();
+		GL10 gl = GameRenderer.getGL();
 
 		texture.bind();
 		gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -255,7 +255,7 @@ public class SliderControls
 
 	private static void drawSlider()
 	{
-		GL10 gl = GameRenderer.getGl();
+		GL10 gl = GameRenderer.getGL();
 
 		// Plain untextured white quads; blending and texturing are switched on again by
 		// drawButtons.

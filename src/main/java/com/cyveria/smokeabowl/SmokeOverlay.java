@@ -87,7 +87,7 @@ public class SmokeOverlay
 	{
 		if (alpha > 0)
 		{
-			GL10 gl = GameRenderer.getGl();
+			GL10 gl = GameRenderer.getGL();
 
 			texture.bind();
 			gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);

@@ -258,14 +258,14 @@ public class StrainChooserScreen {
     }
 
     /**
-     * States 2 to 4 are a frame countdown after a choice or a button press; reaching 5 switches
-     * the game mode exactly once.
+     * States 2 to 4 are a frame countdown after a choice or a button press; reaching 5 goes back
+     * to the bowl screen exactly once.
      */
     private void updateTransition() {
         if (this.state < 5) {
             this.state++;
             if (this.state == 5) {
-                GameSettings.setMode(0);
+                GameSettings.setScreen(0);
             }
         }
     }
