@@ -10,7 +10,7 @@ public class ErrorDialog {
     public ErrorDialog(AppActivity activity, String errorCode, String title, String description) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
-        builder.setNegativeButton("Exit Game", new ExitClickListener2(this));
+        builder.setNegativeButton("Exit Game", new ErrorExitClickListener(this));
         builder.setCancelable(false);
         // The error code and device info are added so the player can paste them into an email.
         builder.setMessage(description + "\n\nEmail this:\nError " + errorCode + "." + CrashReporter.getDeviceInfo(activity) + "\n+ what kind of phone you have\nto support@nimbus-studio.example");

@@ -28,11 +28,9 @@ public class LevelBar
 	 */
 	private static boolean reversed;
 
-	/**
-	 * Despite the names, these hold the top and bottom screen y of the stretched middle.
-	 */
-	private static float startX;
-	private static float endX;
+	/** The top and bottom screen y of the stretched middle. */
+	private static float startY;
+	private static float endY;
 
 	/** The horizontal scale applied to the quads. */
 	private static float scale;
@@ -156,13 +154,13 @@ public class LevelBar
 
 		if (reversed)
 		{
-			startX = BowlScene.getLidY2() + capHeight * 2;
-			endX = startX + avail * progress;
+			startY = BowlScene.getLidY2() + capHeight * 2;
+			endY = startY + avail * progress;
 		}
 		else
 		{
-			startX = BowlScene.getLidY2() + capHeight * 2 + avail * (1 - progress);
-			endX = BowlScene.getLidY2() + capHeight * 2 + avail;
+			startY = BowlScene.getLidY2() + capHeight * 2 + avail * (1 - progress);
+			endY = BowlScene.getLidY2() + capHeight * 2 + avail;
 		}
 	}
 	
@@ -184,11 +182,11 @@ public class LevelBar
 		gl.glColor4f(1, 1, 1, 0.6F * alpha);
 
 		// The middle art is 20 tall, so a 100 pixel span scales it by 5.
-		float yScale = (endX - startX) / middleHeight;
+		float yScale = (endY - startY) / middleHeight;
 		middleSection.setScale(scale, yScale);
-		middleSection.draw(drawX, startX);
+		middleSection.draw(drawX, startY);
 		
-		topCap.draw(drawX, startX);
-		bottomCap.draw(drawX, endX);
+		topCap.draw(drawX, startY);
+		bottomCap.draw(drawX, endY);
 	}
 }

@@ -20,7 +20,7 @@ public class MicMonitor {
 	/**
 	 * Counts down frames while the peak is held at the hit level 0.4.
 	 */
-	private static int holdable; //frames the peak stays held after a hit
+	private static int holdFrames; //frames the peak stays held after a hit
 	private static boolean recording;
 	private static boolean initialized;
 	
@@ -58,7 +58,7 @@ public class MicMonitor {
 		peak = 0;
 		// 900 frames of hit time; countDown spends it only while the peak is above 0.4.
 		timeLeft = 900;
-		holdable = 0;
+		holdFrames = 0;
 	}
 	/**
 	 * stop mic processing.  halts the thread and releases resources.
@@ -105,16 +105,16 @@ public class MicMonitor {
 	private static void updatePeak() {
 		float value = isListening() ? level : 0;
 		//while holding, the peak stays at the hit level
-		if (holdable > 0) {
+		if (holdFrames > 0) {
 			// The hold ends early on a new strong breath, when time is up, or while draining under
 			// the lid.
 			if (value > 0.4F || timeLeft == 0 || (BowlScene.isLidded() && GameSettings.isDraining())) {
-				holdable = 0;
+				holdFrames = 0;
 			} else if (!(BowlScene.isLidded() && !GameSettings.isDraining() && LevelBar.getProgress() < 0.99F)) {
-				holdable -= 1;
+				holdFrames -= 1;
 			}
 		}
-		if (holdable > 0) {
+		if (holdFrames > 0) {
 			peak = 0.4F;
 		} else {
 			//less aggressive while picking up a hit
@@ -125,7 +125,7 @@ public class MicMonitor {
 			//start holding when the peak drops below the hit level
 			if (peak <= 0.4F && previousPeak > 0.4F) {
 				// Crossing down through 0.4 holds the peak there for 30 frames.
-				holdable = 30;
+				holdFrames = 30;
 			}
 		}
 	}
@@ -179,7 +179,7 @@ public class MicMonitor {
 		level = 0;
 		peak = 0;
 		timeLeft = 900;
-		holdable = 0;
+		holdFrames = 0;
 	}
 	
 	/**

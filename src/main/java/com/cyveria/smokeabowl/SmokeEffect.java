@@ -14,7 +14,7 @@ public class SmokeEffect {
     private static TexturedQuad smokeSprite;
     private static float smokeX;
     private static float smokeY;
-    private static float scrollX;
+    private static float angle;
     private static float scale;
     private static float alpha;
     private static float holdTimer;
@@ -33,7 +33,7 @@ public class SmokeEffect {
     public static void reset() {
         smokeX = 162.0f;
         smokeY = ScreenScale.getVirtualHeight() - 235.0f;
-        scrollX = 0.0f;
+        angle = 0.0f;
         scale = 3.25f;
         alpha = 0.0f;
         holdTimer = 0.0f;
@@ -72,8 +72,8 @@ public class SmokeEffect {
                 }
             }
             if (alpha > 0.0f) {
-                // scrollX is passed as the rotation, so the cloud keeps spinning while visible.
-                scrollX += 2.0f;
+                // The cloud keeps spinning while visible.
+                angle += 2.0f;
             }
         }
     }
@@ -88,7 +88,7 @@ public class SmokeEffect {
             gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             gl.glColor4f(1.0f, 1.0f, 1.0f, alpha * 0.8f);
             smokeSprite.setScale(scale, scale);
-            smokeSprite.drawRotated(smokeX, smokeY, scrollX);
+            smokeSprite.drawRotated(smokeX, smokeY, angle);
         }
     }
 }

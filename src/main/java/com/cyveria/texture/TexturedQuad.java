@@ -54,9 +54,9 @@ public class TexturedQuad
 
       // a float is 4 bytes, therefore we multiply the number of
       // texture coordinates by 4.
-      ByteBuffer shortBuffer=ByteBuffer.allocateDirect(8 * 4);
-      shortBuffer.order(ByteOrder.nativeOrder());
-      texCoords = shortBuffer.asFloatBuffer();
+      ByteBuffer tbb=ByteBuffer.allocateDirect(8 * 4);
+      tbb.order(ByteOrder.nativeOrder());
+      texCoords = tbb.asFloatBuffer();
 
       // Pixel rectangles become 0..1 texture coordinates. A cell at x 40, 20 wide on a 256-wide
       // texture gives u from 0.156 to 0.234.

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the whole process when Exit Game is pressed, whichever button index is passed.
  */
-class ExitClickListener2 implements DialogInterface.OnClickListener {
+class ErrorExitClickListener implements DialogInterface.OnClickListener {
     final ErrorDialog dialog;
 
-    ExitClickListener2(ErrorDialog dialog) {
+    ErrorExitClickListener(ErrorDialog dialog) {
         this.dialog = dialog;
     }
 
