@@ -9,15 +9,15 @@ import com.cyveria.texture.TexturedQuad;
 
 /**
  * Drives the pipe-smoking scene from static state: pipe layout, touch and aim input,
- * microphone-driven tension and flash, and the per-frame draw order.
+ * microphone-driven flame strength and flash, and the per-frame draw order.
  */
 public class BowlScene {
 
     private static TexturedQuad backgroundOverlay;
     private static TexturedQuad bowlSprite;
     private static TexturedQuad stemSprite;
-    private static TexturedQuad bowSprite;
-    private static TexturedQuad arrowSprite;
+    private static TexturedQuad lighterSprite;
+    private static TexturedQuad flameSprite;
     private static TexturedQuad sparkSprite;
     private static TexturedQuad ringSprite;
     private static TexturedQuad glowSprite;
@@ -34,17 +34,17 @@ public class BowlScene {
     private static int lidY2;
     private static float liftAmount;
     private static boolean lifting;
-    private static boolean bowReady;
+    private static boolean packed;
     private static float touchX;
     private static float touchY;
     private static boolean touching;
     private static float aimX;
     private static float aimY;
-    private static float bowAngle;
-    private static boolean pulling;
+    private static float lighterAngle;
+    private static boolean lighterHeld;
     private static boolean flipped;
-    private static float tension;
-    private static float pullProgress;
+    private static float flameStrength;
+    private static float aimProgress;
     private static int flashTimer;
     private static float flashAngle;
     private static float flashSpin;
@@ -64,8 +64,8 @@ public class BowlScene {
             // The background spans the whole atlas height, which is 512 on tall screens; the rows
             // below 512 come from the overlay.
             background = new TexturedQuad(primary, 0, 0, 320, AtlasManager.getAtlasHeight(), 0.0f, 0.0f);
-            bowSprite = new TexturedQuad(primary, 407, 1, 103, 272, 17.0f, 11.0f);
-            arrowSprite = new TexturedQuad(primary, 487, 353, 25, 107, 12.5f, 107.0f);
+            lighterSprite = new TexturedQuad(primary, 407, 1, 103, 272, 17.0f, 11.0f);
+            flameSprite = new TexturedQuad(primary, 487, 353, 25, 107, 12.5f, 107.0f);
             sparkSprite = new TexturedQuad(primary, 412, 274, 98, 78, 49.0f, 39.0f);
             ringSprite = new TexturedQuad(primary, 321, 1, 75, 75, 37.5f, 37.5f);
             glowSprite = new TexturedQuad(primary, 321, 77, 75, 75, 37.5f, 37.5f);
@@ -83,11 +83,11 @@ public class BowlScene {
     }
 
     public static void resetLayout() {
-        bowReady = false;
+        packed = false;
         touching = false;
-        pulling = false;
-        tension = 0.0f;
-        pullProgress = 0.0f;
+        lighterHeld = false;
+        flameStrength = 0.0f;
+        aimProgress = 0.0f;
         flashTimer = 0;
         flashPending = false;
         // Pipe coordinates are laid out for a 480-pixel-high screen
@@ -111,8 +111,8 @@ public class BowlScene {
         }
     }
 
-    public static void setBowReady(boolean ready) {
-        bowReady = ready;
+    public static void setPacked(boolean isPacked) {
+        packed = isPacked;
     }
 
     public static void setTouchPoint(float touchPointX, float touchPointY) {
@@ -130,31 +130,31 @@ public class BowlScene {
     }
 
     /**
-     * Pull progress is seeded only on the false-to-true edge, so repeated true calls keep
+     * Aim progress is seeded only on the false-to-true edge, so repeated true calls keep
      * smoothing from the current value.
      */
-    public static void setPulling(boolean isPulling) {
-        if (isPulling && !pulling) {
+    public static void setLighterHeld(boolean isHeld) {
+        if (isHeld && !lighterHeld) {
             if (isAimedAtTarget()) {
-                pullProgress = 1.0f;
+                aimProgress = 1.0f;
             } else {
-                pullProgress = 0.0f;
+                aimProgress = 0.0f;
             }
         }
-        pulling = isPulling;
+        lighterHeld = isHeld;
     }
 
     /**
-     * Mirroring the bow uses a negative x scale and an opposite angle; both keep the 1.25 size.
+     * Mirroring the lighter uses a negative x scale and an opposite angle; both keep the 1.25 size.
      */
     public static void setFlipped(boolean isFlipped) {
         flipped = isFlipped;
         if (flipped) {
-            bowAngle = 45.0f;
-            bowSprite.setScale(-1.25f, 1.25f);
+            lighterAngle = 45.0f;
+            lighterSprite.setScale(-1.25f, 1.25f);
         } else {
-            bowAngle = -45.0f;
-            bowSprite.setScale(1.25f, 1.25f);
+            lighterAngle = -45.0f;
+            lighterSprite.setScale(1.25f, 1.25f);
         }
     }
 
@@ -180,10 +180,10 @@ public class BowlScene {
     }
 
     /**
-     * Fires at tension of 0.8 or more, and only while pulling.
+     * Lights at a flame strength of 0.8 or more, and only while the lighter is held.
      */
-    public static boolean isReadyToFire() {
-        return pulling && !(tension < 0.8f);
+    public static boolean isLighting() {
+        return lighterHeld && !(flameStrength < 0.8f);
     }
 
     public static boolean isTouchingMouth() {
@@ -208,8 +208,8 @@ public class BowlScene {
     private static boolean isAimedAtTarget() {
         float dx = mouthX - aimX;
         float dy = mouthY - aimY;
-        // The aim radius follows the arrow height times its 1.25 draw scale: 107 * 1.25 = 133.75.
-        return ((float) Math.sqrt(dx * dx + dy * dy)) < (arrowSprite.getHeight() * 1.25f);
+        // The aim radius follows the flame height times its 1.25 draw scale: 107 * 1.25 = 133.75.
+        return ((float) Math.sqrt(dx * dx + dy * dy)) < (flameSprite.getHeight() * 1.25f);
     }
 
     /**
@@ -230,19 +230,19 @@ public class BowlScene {
     }
 
     public static void update() {
-        if (pulling) {
+        if (lighterHeld) {
             float targetProgress = 0.0f;
             if (isAimedAtTarget()) {
                 targetProgress = 1.0f;
             }
             // Exponential smoothing: each frame moves 40% toward the target, so from 0 it reaches
             // 0.64 after two frames and about 0.83 after four.
-            pullProgress = (pullProgress * 0.6f) + (targetProgress * 0.4f);
-            tension = MicMonitor.getLevel() * pullProgress;
+            aimProgress = (aimProgress * 0.6f) + (targetProgress * 0.4f);
+            flameStrength = MicMonitor.getLevel() * aimProgress;
         } else {
-            tension = 0.0f;
+            flameStrength = 0.0f;
         }
-        if (bowReady) {
+        if (packed) {
             float peak = MicMonitor.getPeak();
             boolean startFlash = false;
             // A peak of 0.4 or more marks the flash as pending; the flash itself waits for
@@ -282,33 +282,33 @@ public class BowlScene {
 
     private static void updateAim() {
         float angle;
-        float bowScale;
-        if (tension > 0.01f) {
+        float flameScale;
+        if (flameStrength > 0.01f) {
             float dx = mouthX - aimX;
             float dy = mouthY - aimY;
             float dist = (float) Math.sqrt(dx * dx + dy * dy);
-            if (dist < (arrowSprite.getHeight() * 1.25f)) {
-                // Shrinks the arrow as it nears the mouth, scaled by tension; the 0.1 floor keeps
-                // it from collapsing or flipping.
-                bowScale = 1.0f - ((1.0f - (dist / (arrowSprite.getHeight() * 1.25f))) * tension);
-                if (bowScale < 0.1f) {
-                    bowScale = 0.1f;
+            if (dist < (flameSprite.getHeight() * 1.25f)) {
+                // Shrinks the flame as it nears the mouth, scaled by its strength; the 0.1 floor
+                // keeps it from collapsing or flipping.
+                flameScale = 1.0f - ((1.0f - (dist / (flameSprite.getHeight() * 1.25f))) * flameStrength);
+                if (flameScale < 0.1f) {
+                    flameScale = 0.1f;
                 }
             } else {
-                bowScale = 1.0f;
+                flameScale = 1.0f;
             }
             // atan2(dx, -dy) measures the angle from straight up toward the mouth, with y
-            // increasing downward; tension blends it in from 0.
-            angle = (float) Math.toDegrees(Math.atan2(dx, -dy)) * tension;
+            // increasing downward; the flame strength blends it in from 0.
+            angle = (float) Math.toDegrees(Math.atan2(dx, -dy)) * flameStrength;
         } else {
-            bowScale = 1.0f;
+            flameScale = 1.0f;
             angle = 0.0f;
         }
-        // Small per-frame jitter of up to half a degree and 5% scale makes the arrow tremble.
+        // Small per-frame jitter of up to half a degree and 5% scale makes the flame tremble.
         angle += random.nextFloat() - 0.5f;
-        bowScale += random.nextFloat() * 0.05f;
-        arrowSprite.setScale(1.25f, 1.25f * bowScale);
-        arrowSprite.drawRotated(aimX, aimY, angle);
+        flameScale += random.nextFloat() * 0.05f;
+        flameSprite.setScale(1.25f, 1.25f * flameScale);
+        flameSprite.drawRotated(aimX, aimY, angle);
     }
 
     private static void drawFlash() {
@@ -366,13 +366,13 @@ public class BowlScene {
         if (hasLid) {
             // A full lift raises the bowl and the ring 20 units.
             bowlRenderY = -liftAmount * 20.0f;
-            float bowY = mouthY + bowlRenderY;
-            bowlSprite.drawRotated(mouthX, bowY, 90.0f);
-            stemSprite.drawRotated(mouthX, bowY, 90.0f);
+            float liftedY = mouthY + bowlRenderY;
+            bowlSprite.drawRotated(mouthX, liftedY, 90.0f);
+            stemSprite.drawRotated(mouthX, liftedY, 90.0f);
         }
         if (touching) {
             ringSprite.draw(touchX, touchY);
-        } else if (bowReady) {
+        } else if (packed) {
             float ringY = bowlRenderY + bowlY;
             ringSprite.draw(bowlX, ringY);
             // Switches to modulate with straight alpha so the glColor alpha fades the flare, glow
@@ -398,12 +398,12 @@ public class BowlScene {
                 drawFlash();
             }
         }
-        if (pulling) {
-            // The state set above for the glow has to be undone before the bow is drawn
+        if (lighterHeld) {
+            // The state set above for the glow has to be undone before the lighter is drawn
             // premultiplied.
             gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
             gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-            bowSprite.drawRotated(aimX, aimY, bowAngle);
+            lighterSprite.drawRotated(aimX, aimY, lighterAngle);
             updateAim();
         }
     }

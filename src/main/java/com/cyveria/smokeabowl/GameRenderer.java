@@ -238,7 +238,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
          touch = TOUCH_LIGHTER;
          BowlScene.setAimPoint(x, y);
          BowlScene.setFlipped(x < ScreenScale.getVirtualWidth() / 2);
-         BowlScene.setPulling(true);
+         BowlScene.setLighterHeld(true);
          SoundManager.playLighter();
       }
    }
@@ -276,13 +276,13 @@ public class GameRenderer implements GLSurfaceView.Renderer
          BowlScene.setTouching(false);
          if (BowlScene.isTouchingMouth())
          {
-            BowlScene.setBowReady(true);
+            BowlScene.setPacked(true);
             SessionFlow.startMode(1);
             step = STEP_HIT;
          }
       }
       else if (touch == TOUCH_LIGHTER)
-         BowlScene.setPulling(false);
+         BowlScene.setLighterHeld(false);
       touch = TOUCH_NONE;
    }
    

@@ -100,7 +100,7 @@ public class MicMonitor {
 		if (timeLeft == 0) return false;
 		if (!GameSettings.isActive()) return false;
 		if (peak > 0) return true;
-		return BowlScene.isReadyToFire();
+		return BowlScene.isLighting();
 	}
 	private static void updatePeak() {
 		float value = isListening() ? level : 0;

@@ -169,7 +169,7 @@ public class PlayRulesTest
    }
    
    @Test
-   public void lighterPullsOnlyWhenAimedAtTheMouthAndBuildsUpWhenMovedOntoIt()
+   public void lighterLightsOnlyWhenAimedAtTheMouthAndBuildsUpWhenMovedOntoIt()
    {
       play("redblueglass");
       host.mic(16000);
@@ -177,28 +177,28 @@ public class PlayRulesTest
       update(10);
       
       BowlScene.setAimPoint(163, top + 119 + 200);
-      BowlScene.setPulling(true);
+      BowlScene.setLighterHeld(true);
       for (int i = 0; i < 5; i++)
       {
          BowlScene.update();
-         assertFalse(BowlScene.isReadyToFire());
+         assertFalse(BowlScene.isLighting());
       }
       
       BowlScene.setAimPoint(173, top + 139);
       for (int i = 0; i < 3; i++)
       {
          BowlScene.update();
-         assertFalse(BowlScene.isReadyToFire());
+         assertFalse(BowlScene.isLighting());
       }
       BowlScene.update();
-      assertTrue(BowlScene.isReadyToFire());
+      assertTrue(BowlScene.isLighting());
       
-      BowlScene.setPulling(false);
+      BowlScene.setLighterHeld(false);
       BowlScene.update();
-      assertFalse(BowlScene.isReadyToFire());
-      // Pulled again while aimed, the pull is full at once.
-      BowlScene.setPulling(true);
+      assertFalse(BowlScene.isLighting());
+      // Held again while aimed, the aim is full at once.
+      BowlScene.setLighterHeld(true);
       BowlScene.update();
-      assertTrue(BowlScene.isReadyToFire());
+      assertTrue(BowlScene.isLighting());
    }
 }
