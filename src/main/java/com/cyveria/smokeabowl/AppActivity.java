@@ -183,14 +183,14 @@ public class AppActivity extends Activity
             case 1:
                // Game changes are queued onto the GL thread instead of called from the UI thread.
                if (gameSurface != null)
-                  gameSurface.queueSecondaryEvent();
+                  gameSurface.queueStrainEvent();
                return true;
             case 2:
                new ChoiceDialog(this, ChoiceDialog.BACKGROUND_LIST);
                return true;
             case 3:
                if (gameSurface != null)
-                  gameSurface.queuePrimaryEvent();
+                  gameSurface.queueSensitivityEvent();
                return true;
             case 4:
                new PreferencesDialog(this);

@@ -31,7 +31,7 @@ public class BowlScene {
     private static boolean hasLid;
     private static int lidX;
     private static int lidY;
-    private static int lidY2;
+    private static int lidBottom;
     private static float liftAmount;
     private static boolean lifting;
     private static boolean packed;
@@ -105,7 +105,7 @@ public class BowlScene {
         if (hasLid) {
             lidX = pipe.lidX + pipeOffsetX;
             lidY = pipe.lidY + pipeOffsetY;
-            lidY2 = pipe.lidBottom + pipeOffsetY;
+            lidBottom = pipe.lidBottom + pipeOffsetY;
             lifting = false;
             liftAmount = 0.0f;
         }
@@ -170,8 +170,8 @@ public class BowlScene {
         return lidY;
     }
 
-    public static float getLidY2() {
-        return lidY2;
+    public static float getLidBottom() {
+        return lidBottom;
     }
 
     public static void setLifting(boolean isLifting) {

@@ -49,7 +49,7 @@ public class GameSurface extends GLSurfaceView implements SensorEventListener
    /**
     * Queues the event for the mic sensitivity menu item.
     */
-   public void queuePrimaryEvent()
+   public void queueSensitivityEvent()
    {
       // Runs on the GL thread and opens the slider screen.
       queueEvent(new Runnable() {
@@ -64,7 +64,7 @@ public class GameSurface extends GLSurfaceView implements SensorEventListener
    /**
     * Queues a strain switch on the GL thread.
     */
-   public void queueSecondaryEvent()
+   public void queueStrainEvent()
    {
       queueEvent(new Runnable() {
          @Override

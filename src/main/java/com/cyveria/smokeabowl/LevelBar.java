@@ -109,7 +109,7 @@ public class LevelBar
 		PipeType currentPipe = PipeType.getCurrent();		
 		if (currentPipe.hasCover)
 		{
-			float avail = currentPipe.secondaryY;
+			float avail = currentPipe.levelBarWidth;
 
 			// The art is 84 wide, so this stretches the caps to the pipe's space.
 			scale = avail / 84;
@@ -117,7 +117,7 @@ public class LevelBar
 			bottomCap.setScale(scale, 2);
 
 			int xOffset = currentPipe.mouthX - currentPipe.anchorX;
-			drawX = currentPipe.secondaryX + xOffset;
+			drawX = currentPipe.levelBarX + xOffset;
 		}
 		else
 		{
@@ -150,17 +150,17 @@ public class LevelBar
 
 		// Height left below the lid and the two cap heights; the middle fills a share of it by
 		// progress.
-		float avail = ScreenScale.getVirtualHeight() - (BowlScene.getLidY2() + capHeight * 2);
+		float avail = ScreenScale.getVirtualHeight() - (BowlScene.getLidBottom() + capHeight * 2);
 
 		if (reversed)
 		{
-			startY = BowlScene.getLidY2() + capHeight * 2;
+			startY = BowlScene.getLidBottom() + capHeight * 2;
 			endY = startY + avail * progress;
 		}
 		else
 		{
-			startY = BowlScene.getLidY2() + capHeight * 2 + avail * (1 - progress);
-			endY = BowlScene.getLidY2() + capHeight * 2 + avail;
+			startY = BowlScene.getLidBottom() + capHeight * 2 + avail * (1 - progress);
+			endY = BowlScene.getLidBottom() + capHeight * 2 + avail;
 		}
 	}
 	

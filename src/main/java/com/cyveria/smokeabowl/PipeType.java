@@ -24,8 +24,8 @@ public class PipeType {
     public int lidX;
     public int lidY;
     public int lidBottom;
-    public int secondaryX;
-    public int secondaryY;
+    public int levelBarX;
+    public int levelBarWidth;
 
     public static void initialize() {
         if (!initialized) {
@@ -106,8 +106,8 @@ public class PipeType {
         waterBong.lidX = 292;
         waterBong.lidY = 115;
         waterBong.lidBottom = 185;
-        waterBong.secondaryX = 150;
-        waterBong.secondaryY = 168;
+        waterBong.levelBarX = 150;
+        waterBong.levelBarWidth = 168;
 
         PipeType snowGlobe = new PipeType();
         pipes[pipeCount++] = snowGlobe;
@@ -126,8 +126,8 @@ public class PipeType {
         snowGlobe.lidY = 294;
         // Here lidBottom lies above lidY, unlike the water bong.
         snowGlobe.lidBottom = 280;
-        snowGlobe.secondaryX = 162;
-        snowGlobe.secondaryY = 205;
+        snowGlobe.levelBarX = 162;
+        snowGlobe.levelBarWidth = 205;
 
         PipeType turkeyLeg = new PipeType();
         pipes[pipeCount++] = turkeyLeg;

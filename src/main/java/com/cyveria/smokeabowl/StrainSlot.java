@@ -13,9 +13,9 @@ class StrainSlot {
     public TexturedQuad middleSprite;
     public TexturedQuad bottomSprite;
     public StrainCardRenderer cardRenderer;
-    final StrainChooserScreen outer;
+    final StrainChooserScreen chooser;
 
     StrainSlot(StrainChooserScreen chooser) {
-        this.outer = chooser;
+        this.chooser = chooser;
     }
 }
