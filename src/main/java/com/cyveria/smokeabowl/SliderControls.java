@@ -334,6 +334,6 @@ public class SliderControls
 		float value = sliderValue * 100;
 		// Held to 99.9, so the value shows 100 never.
 		value = value > 999F/10F ? 999F/10F : value;
-		ScoreDrawer.drawScore(value, (int)x - 34, 338 - 43 - 1);
+		ScoreDrawer.drawScore(value, x - 34, 338 - 43 - 1);
 	}
 }
